@@ -8,12 +8,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class UILApplication extends Application {
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		initImageLoader(this);
-	}
-
 	/**
 	 * Sets up the shared ImageLoader the first time; later calls leave it as it is.
 	 */

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 
 import com.open.crop.CropImageView4;
 import com.slide.tounlock.keypad.R;
@@ -67,6 +68,10 @@ public class PhotoTest {
 		assertEquals(Color.RED, cropView.getCroppedBitmap().getPixel(60, 60));
 		click(crop, R.id.rotate_90);
 		assertEquals(Color.BLUE, cropView.getCroppedBitmap().getPixel(60, 60));
+		// Dragged 80 px to the left, the red half comes under that point of the frame.
+		cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 150, 0));
+		cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 70, 150, 0));
+		assertEquals(Color.RED, cropView.getCroppedBitmap().getPixel(60, 60));
 
 		click(crop, R.id.save);
 		// Saving runs on a thread of its own, which opens the next screen when done.
@@ -99,7 +104,13 @@ public class PhotoTest {
 				centrePixel(keypad.findViewById(R.id.seven_btn).getBackground()));
 		assertEquals(round.getPixel(round.getWidth() / 2, round.getHeight() / 2),
 				centrePixel(keypad.findViewById(R.id.seven_btn).getBackground()));
-		assertEquals(centrePixel(keypad.getDrawable(R.drawable.btn1_bg)),
-				centrePixel(keypad.findViewById(R.id.one_btn).getBackground()));
+		int[] builtIn = {R.drawable.btn0_bg, R.drawable.btn1_bg, R.drawable.btn2_bg, R.drawable.btn3_bg,
+				R.drawable.btn4_bg, R.drawable.btn5_bg, R.drawable.btn6_bg, 0, R.drawable.btn8_bg, R.drawable.btn9_bg};
+		for (int digit = 0; digit < 10; digit++) {
+			if (digit != 7) {
+				assertEquals(centrePixel(keypad.getDrawable(builtIn[digit])),
+						centrePixel(keypad.findViewById(DIGITS[digit]).getBackground()));
+			}
+		}
 	}
 }
