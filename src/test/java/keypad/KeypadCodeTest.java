@@ -71,8 +71,7 @@ public class KeypadCodeTest {
 
 		assertEquals("1234", savedCode());
 		assertTrue(lockOn());
-		assertEquals(MainService.class.getName(),
-				shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		assertEquals(MainService.class.getName(), startedService());
 		MainActivity back = next(confirm, MainActivity.class);
 		CheckBox lock = back.findViewById(R.id.service_enabled);
 		assertTrue(lock.isChecked());
@@ -167,8 +166,7 @@ public class KeypadCodeTest {
 		click(main, R.id.service_enabled);
 		assertTrue(lockOn());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("service_enabled", false));
-		assertEquals(MainService.class.getName(),
-				shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		assertEquals(MainService.class.getName(), startedService());
 
 		click(main, R.id.service_enabled);
 		assertFalse(lockOn());

@@ -58,11 +58,6 @@ public class LockScreenTest {
 		assertEquals("lock", appPrefs().getString("current_state", ""));
 	}
 
-	private static String startedService() {
-		Intent started = shadowOf(app()).getNextStartedService();
-		return started == null ? null : started.getComponent().getClassName();
-	}
-
 	private static void deliverAsTheManifestSays(Intent intent) throws Exception {
 		List<ResolveInfo> receivers = app().getPackageManager().queryBroadcastReceivers(intent, 0);
 		assertEquals(1, receivers.size());

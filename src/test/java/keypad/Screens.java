@@ -57,6 +57,12 @@ final class Screens {
 		return shadowOf(app()).getNextStartedActivity();
 	}
 
+	/** The class of the service started last, or null when none was. */
+	static String startedService() {
+		Intent started = shadowOf(app()).getNextStartedService();
+		return started == null ? null : started.getComponent().getClassName();
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle(0);
