@@ -128,6 +128,15 @@ public class LockScreenTest {
 	}
 
 	@Test
+	public void theLockOnDemandBroadcastOpensTheLockScreen() {
+		broadcast(new Intent("com.sydedex.photokeypad.receiver.CUSTOM_INTENT"));
+		// Both receivers that the manifest names for it open the lock screen.
+		assertLockScreenShown();
+		assertLockScreenShown();
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void aRingingCallClosesTheLockScreen() {
 		UnlockScreenActivity lock = start(UnlockScreenActivity.class);
 		TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);

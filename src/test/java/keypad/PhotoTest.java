@@ -59,6 +59,8 @@ public class PhotoTest {
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
+		// Robolectric keeps the pick in the started list too; taken there, the wait below can't find it.
+		assertEquals(pick, shadowOf(main).getNextStartedActivity());
 		Uri photo = makePhoto();
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 
