@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -505,10 +504,6 @@ public class ActivityConfirmKeypad extends Activity{
         SharedPreferences.Editor editPrefs = prefs.edit();
         editPrefs.putBoolean("service_enabled", true);
         editPrefs.commit();
-
-        SharedPreferences.Editor edt = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        edt.putBoolean("service_enabled", true);
-        edt.commit();
     }
 
     public void appendDigit(String digit) {

@@ -82,8 +82,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// The screens opened from here may have saved a code and turned the lock on.
-		serviceCheckBox.setChecked(PreferenceManager.getDefaultSharedPreferences(this)
-				.getBoolean("service_enabled", false));
+		serviceCheckBox.setChecked(getSharedPreferences(appPrefsName, prefsMode).getBoolean("service_enabled", false));
 		serviceCheckBox.setEnabled(hasPassword());
 	}
 
@@ -107,7 +106,8 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * The receivers read the state from appPrefsName, this screen from the default preferences.
+	 * The state goes to appPrefsName, which the receivers and this screen read, and to the default
+	 * preferences, as ActivityCreateKeypad writes it.
 	 */
 	void setServiceEnabled(boolean enabled) {
 		SharedPreferences.Editor appEditor = getSharedPreferences(appPrefsName, prefsMode).edit();
