@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,6 +107,15 @@ public class KeypadCodeTest {
 		type(wrong, "2580");
 		next(wrong, ActivityCreateKeypad2.class);
 		assertTrue(wrong.isFinishing());
+	}
+
+	@Test
+	public void theKeypadScreensStopListeningForCallsWhenClosed() {
+		TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		for (Class<? extends Activity> screen : new Class[] {ActivityConfirmKeypad.class, ActivityOldKeypad.class}) {
+			Robolectric.buildActivity(screen).setup().destroy();
+			assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+		}
 	}
 
 	@Test

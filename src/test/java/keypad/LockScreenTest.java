@@ -3,6 +3,7 @@ package keypad;
 import static keypad.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Paint;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.evralio.app.optimizer.shader.ShaderAnimator;
 import com.slide.tounlock.keypad.R;
 import com.sydedex.photokeypad.main.MainService;
 import com.sydedex.slide.UnlockScreenActivity;
 
-import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,11 @@ public class LockScreenTest {
 		myPrefs().edit().putString("password", "1234").commit();
 		appPrefs().edit().putBoolean("service_enabled", true).commit();
 		audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+	}
+
+	@After
+	public void clockAsItWas() {
+		TimeZone.setDefault(null);
 	}
 
 	private static void broadcast(Intent intent) {
@@ -67,10 +77,8 @@ public class LockScreenTest {
 
 	@Test
 	public void theRunningServiceLocksWhenTheScreenGoesOffAndRestoresTheVolume() {
-		// The last call ended long ago.
-		Calendar now = Calendar.getInstance();
-		appPrefs().edit().putInt("incomming_recent",
-				now.get(Calendar.HOUR) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND) - 60).commit();
+		// No call yet, and the clock shows ten seconds past midnight or noon.
+		TimeZone.setDefault(new SimpleTimeZone((int) (10000 - System.currentTimeMillis() % 43200000), "noon"));
 		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
 		ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
 
@@ -89,15 +97,26 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void theScreenTurningOnWithin30SecondsOfACallDoesNotLock() {
+	public void theScreenTurningOnWithin30SecondsOfACallDoesNotLockNorLoseTheVolume() {
+		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
 		Robolectric.buildService(MainService.class).create();
+		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		assertLockScreenShown();
 		callState(TelephonyManager.EXTRA_STATE_OFFHOOK);
 		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertNull(nextStarted());
 
 		callState(TelephonyManager.EXTRA_STATE_IDLE);
+		assertLockScreenShown();
 		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		assertNull(nextStarted());
+
+		// Off again before the volume came back, then on once the call is long past.
+		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		assertLockScreenShown();
+		appPrefs().edit().remove("incomming_recent").commit();
+		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
 	}
 
 	@Test
@@ -134,6 +153,13 @@ public class LockScreenTest {
 		assertLockScreenShown();
 		assertLockScreenShown();
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void theSlideHintGetsAShaderWhenItShimmers() {
+		Paint paint = new Paint();
+		new ShaderAnimator().updateShader(paint, true, 10);
+		assertNotNull(paint.getShader());
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.util.Log;
 import com.sydedex.photokeypad.main.MainService;
 import com.sydedex.slide.UnlockScreenActivity;
 
-import java.util.Calendar;
-
 public class ReceiverUnLockScreen extends BroadcastReceiver {
 	
 	public static String preferencesName = "hippo.photokeypad.preferences";
@@ -30,10 +28,7 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 			if(isIncomming == false)
 			{
 				int timeIncomming =  incomingPrefs.getInt("incomming_recent", 0);
-				Calendar cal = Calendar.getInstance();
-				int currentTime = cal.get(Calendar.HOUR)*3600
-						+ cal.get(Calendar.MINUTE)*60
-						+ cal.get(Calendar.SECOND);
+				int currentTime = (int) (System.currentTimeMillis() / 1000);
 				
 				if((currentTime - timeIncomming) >= 30)
 				{
@@ -44,6 +39,7 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 						((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
 								.setStreamVolume(AudioManager.STREAM_SYSTEM, savedVolume, 0);
 					}
+					appPrefs.edit().remove("current_volume").commit();
 					showUnlockScreen(context);
 				}
 
@@ -60,7 +56,10 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 				AudioManager amanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				savedVolume = amanager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 				SharedPreferences.Editor mEditor = appPrefs.edit();
-				mEditor.putInt("current_volume", savedVolume);
+				// A volume not given back yet is kept, not the 0 that muting it left.
+				if (savedVolume != 0 || !appPrefs.contains("current_volume")) {
+					mEditor.putInt("current_volume", savedVolume);
+				}
 				mEditor.commit();
 				amanager.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
 				showUnlockScreen(context);

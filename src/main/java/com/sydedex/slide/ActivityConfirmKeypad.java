@@ -100,6 +100,8 @@ public class ActivityConfirmKeypad extends Activity{
             enteredCount = 0;
         }
     };
+    private Handler checkHandler = new Handler();
+    private CallStateListener phoneStateListener;
     private Runnable passwordCheckTask = new Runnable() {
 
         @Override
@@ -407,7 +409,7 @@ public class ActivityConfirmKeypad extends Activity{
         dot3Image = (ImageView) findViewById(R.id.imgpass3);
         dot4Image = (ImageView) findViewById(R.id.imgpass4);
         backView = (TextView) findViewById(R.id.back_btn);
-        CallStateListener phoneStateListener = new CallStateListener();
+        phoneStateListener = new CallStateListener();
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -451,9 +453,10 @@ public class ActivityConfirmKeypad extends Activity{
         }
     }
 
-    // check the entered password after a short delay
+    // check the entered password a short delay after the last digit
     public void scheduleCheck() {
-        new Handler().postDelayed(passwordCheckTask, 80);
+        checkHandler.removeCallbacks(passwordCheckTask);
+        checkHandler.postDelayed(passwordCheckTask, 80);
     }
 
     public void verifyPassword() {
@@ -578,6 +581,8 @@ public class ActivityConfirmKeypad extends Activity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -611,11 +616,9 @@ public class ActivityConfirmKeypad extends Activity{
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     finish();
-                    onDestroy();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     finish();
-                    onDestroy();
                     break;
                 default:
                     break;

@@ -48,7 +48,7 @@ public class ActivityCreateKeypad extends Activity {
                 String pwd = passwordInput.getText().toString();
                 String confirm = confirmInput.getText().toString();
 
-                if (pwd.equals(confirm)) {
+                if (pwd.length() > 0 && pwd.equals(confirm)) {
 
                     editPrefs.putString("password", pwd);
                     editPrefs.commit();

@@ -93,6 +93,8 @@ public class ActivityCreateKeypad2 extends Activity {
 			inputCount = 0;
 		}
 	};
+	private Handler confirmHandler = new Handler();
+	private CallStateListener phoneStateListener;
 	private Runnable confirmRunnable = new Runnable() {
 		public void run() {
 			confirmIfComplete();
@@ -404,7 +406,7 @@ public class ActivityCreateKeypad2 extends Activity {
 			backLabel = (TextView) findViewById (R.id.back_btn);
 
 			// Calls are watched for as long as the listener stays registered.
-			CallStateListener phoneStateListener = new CallStateListener();
+			phoneStateListener = new CallStateListener();
 	        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	        telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -464,9 +466,10 @@ public class ActivityCreateKeypad2 extends Activity {
 
 
 	public void scheduleConfirm() {
-		// Each digit press posts its own check 80 ms later. Because updateDots has already run,
-		// the fourth filled dot is on screen before the activity finishes.
-		new Handler().postDelayed(confirmRunnable, 80L);
+		// Each digit press puts off the check until 80 ms after it. Because updateDots has already
+		// run, the fourth filled dot is on screen before the activity finishes.
+		confirmHandler.removeCallbacks(confirmRunnable);
+		confirmHandler.postDelayed(confirmRunnable, 80L);
 
 	}
 
@@ -568,11 +571,9 @@ public class ActivityCreateKeypad2 extends Activity {
 			// and other states are ignored.
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				finish();
-				onDestroy();
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				finish();
-				onDestroy();
 				break;
 			default:
 				break;
@@ -592,6 +593,8 @@ public class ActivityCreateKeypad2 extends Activity {
 	@Override 
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override

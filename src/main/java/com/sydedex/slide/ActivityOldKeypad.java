@@ -403,7 +403,7 @@ public class ActivityOldKeypad extends Activity {
 		backHint = (TextView) findViewById(R.id.back_btn);
 		
 		// Listening to call state lets an incoming or answered call close this screen.
-		CallStateListener phoneListener = new CallStateListener();
+		phoneListener = new CallStateListener();
 		
 		TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE); 
 		
@@ -469,12 +469,11 @@ public class ActivityOldKeypad extends Activity {
 	
 	
 	/**
-	 * Each digit press posts its own check 80 ms later on a new Handler bound to the calling
-	 * thread's looper.
+	 * Each digit press puts off the check until 80 ms after it, so one check follows the last digit.
 	 */
 	public void scheduleCheck(){	
 		
-		Handler mHandler = new Handler();
+		mHandler.removeCallbacks(passwordCheckTask);
 		mHandler.postDelayed(passwordCheckTask, 80);
 		
 	}
@@ -493,6 +492,8 @@ public class ActivityOldKeypad extends Activity {
 	        }
     };
     
+    private Handler mHandler = new Handler();
+    private CallStateListener phoneListener;
     private Runnable passwordCheckTask = new Runnable() {	       
         public void run() {
            
@@ -626,11 +627,9 @@ public class ActivityOldKeypad extends Activity {
 			switch(state){
 				case TelephonyManager.CALL_STATE_RINGING:
 					finish(); 
-					onDestroy();
 				break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					finish(); 
-					onDestroy();
 				break;
 				case TelephonyManager.CALL_STATE_IDLE:
 	
@@ -649,6 +648,8 @@ public class ActivityOldKeypad extends Activity {
 	
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	

@@ -7,12 +7,10 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import java.util.Calendar;
-
 /**
  * Records call activity in "hippo.photokeypad.preferences". Outgoing, ringing and off-hook set
  * incomming_state to true, and idle sets it to false. Each one stores the time in incomming_recent
- * as seconds within the current 12-hour half-day.
+ * as seconds since 1970.
  */
 public class MyOutgoingCallHandler extends BroadcastReceiver{
 
@@ -25,12 +23,7 @@ public class MyOutgoingCallHandler extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {	
 		prefs = context.getSharedPreferences(prefsName, prefsMode);
 		String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
-		Calendar now = Calendar.getInstance();
-		
-		int hour = now.get(Calendar.HOUR);
-		int min = now.get(Calendar.MINUTE);
-		int sec = now.get(Calendar.SECOND);
-		int seconds = hour * 3600 + min * 60 + sec;
+		int seconds = (int) (System.currentTimeMillis() / 1000);
 		
 		 SharedPreferences.Editor editor = prefs.edit();
 		

@@ -40,6 +40,8 @@ public class UnlockScreenActivity extends Activity {
 			R.drawable.btn9_bg};
 	private int[] dotIds = {R.id.imgpass1, R.id.imgpass2, R.id.imgpass3, R.id.imgpass4};
 
+	private Handler checkHandler = new Handler();
+	private CallStateListener callStateListener = new CallStateListener();
 	private Runnable checkRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -91,7 +93,8 @@ public class UnlockScreenActivity extends Activity {
 						password.append(number);
 						updateDots();
 					}
-					new Handler().postDelayed(checkRunnable, 80);
+					checkHandler.removeCallbacks(checkRunnable);
+					checkHandler.postDelayed(checkRunnable, 80);
 				}
 			});
 		}
@@ -116,7 +119,14 @@ public class UnlockScreenActivity extends Activity {
 		});
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageUI extends Activity {
@@ -270,11 +271,12 @@ public class CropImageUI extends Activity {
 							} catch (FileNotFoundException e1) {
 								Log.d("fixbug", "file not found");
 								e1.printStackTrace();
+								return;
 							} catch (IOException e) {
 								e.printStackTrace();
+								return;
 							}
-							// This runs even when the write above failed, because those errors are
-							// only logged.
+							// Reached only when the write above succeeded.
 							Intent setPIN = new Intent(CropImageUI.this.context, SetTextActivity.class);
 							setPIN.putExtra("img_direction_after_crop", AppConstants.storagePath + "/hippo_keypad_photo/lockscreen_" + number
 									+ ".png");
@@ -319,7 +321,9 @@ public class CropImageUI extends Activity {
 			// The first pass reads only the dimensions. The second pass needs a newly opened
 			// stream, because the first one has been consumed.
 			bmOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, bmOptions);
+			InputStream in = getContentResolver().openInputStream(imageUri);
+			BitmapFactory.decodeStream(in, null, bmOptions);
+			in.close();
 			int photoW = bmOptions.outWidth;
 			int photoH = bmOptions.outHeight;
 
@@ -341,7 +345,9 @@ public class CropImageUI extends Activity {
 			
 			bmOptions = new BitmapFactory.Options();
 			bmOptions.inSampleSize = scaleFactor;
-			bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, bmOptions);
+			in = getContentResolver().openInputStream(imageUri);
+			bm = BitmapFactory.decodeStream(in, null, bmOptions);
+			in.close();
 
 		} catch (Exception e) {
 		}
