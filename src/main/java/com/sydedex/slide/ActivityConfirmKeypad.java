@@ -55,7 +55,7 @@ public class ActivityConfirmKeypad extends Activity{
     String imageBtnList;
     private int maxPasswordLength = 4;
     //4 digits password
-    int prefsMode = 0;//for shared pref storage
+    int prefsMode = MODE_PRIVATE;//for shared pref storage
     boolean adminActive = false;
     private int lockDelaySeconds = 60;//delay to lock the phone after user has unlocked his password
     private int resumeDelaySeconds = 30;
@@ -429,7 +429,7 @@ public class ActivityConfirmKeypad extends Activity{
 
     void lockIfIdle() {
 
-        statePrefs = getSharedPreferences("hippo.photokeypad.preferences", prefsMode);
+        statePrefs = getSharedPreferences(appPrefsName, prefsMode);
         int recentUnlock = statePrefs.getInt("recent_unlock", 0);
         int recentResume = statePrefs.getInt("recent_resume", 0);
 

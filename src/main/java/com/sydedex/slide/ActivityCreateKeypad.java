@@ -23,7 +23,7 @@ public class ActivityCreateKeypad extends Activity {
     Button okButton;
 
     private SharedPreferences prefs;
-    int prefsMode = 0;
+    int prefsMode = MODE_PRIVATE;
 
     /**
      * Called when the activity is first created.

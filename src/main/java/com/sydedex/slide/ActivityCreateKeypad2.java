@@ -478,7 +478,7 @@ public class ActivityCreateKeypad2 extends Activity {
 
 		// Acts only at exactly four characters. With fewer, the check does nothing and the next
 		// digit press posts another one.
-		if (password.length() == 4) {
+		if (password.length() == maxLength) {
 
 			Intent passwordDoneIntent = new Intent(this, ActivityConfirmKeypad.class);
 			passwordDoneIntent.putExtra("new_password", password.toString());

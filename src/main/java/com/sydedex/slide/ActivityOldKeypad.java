@@ -521,7 +521,7 @@ public class ActivityOldKeypad extends Activity {
 			// Only a full four-digit mismatch is rejected. The device vibrates 200 ms, the dot row
 			// shakes and an error toast shows. The entry is cleared 220 ms later, so the shake
 			// starts on the filled dots.
-			if(enteredDigits.length() == 4){
+			if(enteredDigits.length() == maxDigits){
 				vib.vibrate(200);
 				final Handler pwHandler = new Handler();
 				

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import com.sydedex.widget.res.R;
 
 /**
- * Image view drawn over a filled circle with a soft shadow. Attribute index 1 of CircularButton
- * sets the button color and index 0 sets the shadow color.
+ * Image view drawn over a filled circle with a soft shadow. The attribute cb_color sets the button
+ * color and cb_shadowColor sets the shadow color.
  */
 public class CircularButton extends ImageView {
 
@@ -38,13 +38,13 @@ public class CircularButton extends ImageView {
         initView(context, attrs);
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initView (Context context, AttributeSet attrs){
     	setScaleType(ScaleType.CENTER_INSIDE);
     	
         // A software layer is needed because shadow layers on shapes are not drawn under hardware
         // acceleration.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
    		 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     	
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -52,8 +52,8 @@ public class CircularButton extends ImageView {
         
         if( attrs != null){
         	TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularButton);
-        	buttonColor = ta.getColor(1, buttonColor);
-        	shadowColor = ta.getColor(0, shadowColor);
+        	buttonColor = ta.getColor(R.styleable.CircularButton_cb_color, buttonColor);
+        	shadowColor = ta.getColor(R.styleable.CircularButton_cb_shadowColor, shadowColor);
         	ta.recycle();
         }
         
