@@ -498,8 +498,7 @@ public class ActivityConfirmKeypad extends Activity{
         Intent serviceIntent = new Intent(this, MainService.class);
         stopService(serviceIntent);
 
-        serviceIntent = new Intent(new Intent(this,
-                MainService.class));
+        serviceIntent = new Intent(this, MainService.class);
         startService(serviceIntent);
 
 

@@ -493,7 +493,7 @@ public class ActivityCreateKeypad2 extends Activity {
 	public void appendDigit(String digit) {
 		// inputCount is raised first so the bound check and the dot display both use the new
 		// count.
-		inputCount = Integer.valueOf(inputCount + 1);
+		inputCount++;
 		// At most maxLength digits are kept. A further press undoes the increment and drops the
 		// digit, so the password and inputCount stay equal.
 		if (inputCount <= maxLength) {

@@ -101,7 +101,6 @@ public class ActivityOldKeypad extends Activity {
 		setContentView(R.layout.activity_old_keypad);
 		
 		
-		Calendar now = Calendar.getInstance();   
 		enteredDigits = new StringBuilder();
 		
 		oneButton = (RelativeLayout) findViewById(R.id.one_btn);		

@@ -54,7 +54,7 @@ public class CropImageUI extends Activity {
 		imageUri = Uri.parse(imageDirection);
 		Log.d("cropdebug", "img direction " + imageDirection);
 		Log.d("cropdebug", "img_uri " + imageUri);
-		Drawable d = (this.loadDrawable(imageUri));
+		Drawable d = this.loadDrawable(imageUri);
 		cropView.setDrawable(d, 250, 250);
 		Log.d("cropdebug", "width before: " + d.getIntrinsicWidth());
 		Log.d("cropdebug", "height before: " + d.getIntrinsicHeight());
