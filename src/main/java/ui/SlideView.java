@@ -15,7 +15,7 @@ public class SlideView extends TextView{
 	private Paint paint;
 	private int position = -1;
 	private float render;
-	private boolean vertical;
+	private boolean shimmering;
 	private int textColor;
 	
 	public SlideView(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public class SlideView extends TextView{
 	public void onDraw(Canvas canvas) {
 		// This runs before super.onDraw because the text is drawn with this same paint from
 		// getPaint(), so it must already carry the updated shader.
-		renderer.updateShader(paint, vertical, render);
+		renderer.updateShader(paint, shimmering, render);
 		super.onDraw(canvas);
 	}
 }

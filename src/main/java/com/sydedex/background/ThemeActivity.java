@@ -53,8 +53,8 @@ public class ThemeActivity extends Activity {
 		UILApplication.initImageLoader(this);
 		gridView = (GridView) findViewById(R.id.gridview_theme);
 
-		ThemeAdapter apkgridview = new ThemeAdapter(this, R.layout.theme_background_item, wallpapers);
-		gridView.setAdapter(apkgridview);
+		ThemeAdapter themeAdapter = new ThemeAdapter(this, R.layout.theme_background_item, wallpapers);
+		gridView.setAdapter(themeAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

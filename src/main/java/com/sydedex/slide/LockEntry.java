@@ -38,9 +38,9 @@ public class LockEntry {
 	/**
 	 * Stores the value into retryCount; lockDelay is set separately by setLockDelay.
 	 */
-	public void setRetryCount(int itemDelay) {
+	public void setRetryCount(int retryCount) {
 		
-		this.retryCount = itemDelay;
+		this.retryCount = retryCount;
 	}
 
 	public void setSubtitle(String subtitle) {	

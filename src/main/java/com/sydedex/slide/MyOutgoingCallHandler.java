@@ -64,10 +64,10 @@ public class MyOutgoingCallHandler extends BroadcastReceiver{
             	// activity from a receiver's context.
             	if(cState.equals("lock")){
             		if(enabled){
-		            	Intent wa_intent = new Intent(context,UnlockScreenActivity.class);
-		            	wa_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		            	wa_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		            	context.startActivity(wa_intent);
+		            	Intent intentUnLockScreen = new Intent(context,UnlockScreenActivity.class);
+		            	intentUnLockScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		            	intentUnLockScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		            	context.startActivity(intentUnLockScreen);
             		}            		
             	}            	
             }
