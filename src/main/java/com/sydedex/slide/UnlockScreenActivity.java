@@ -141,7 +141,7 @@ public class UnlockScreenActivity extends Activity {
 		} else if (password.length() == maxLength) {
 			((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
 			findViewById(R.id.lout_dot).startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
-			new Handler().postDelayed(resetRunnable, 220);
+			checkHandler.postDelayed(resetRunnable, 220);
 			Toast.makeText(this, getString(R.string.error_password), Toast.LENGTH_SHORT).show();
 		}
 	}
